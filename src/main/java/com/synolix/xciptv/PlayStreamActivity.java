@@ -1,8 +1,11 @@
 package com.synolix.xciptv;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -15,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -22,13 +26,16 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,6 +44,10 @@ import b.d.a.a.g_2;
 import b.d.a.a.i_2;
 import b.d.a.a.l_2;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.atlas.iptv.R;
 import com.synolix.xciptv.common.UrlUtils;
 import com.synolix.xciptv.database.AccountRepository;
@@ -47,12 +58,14 @@ import com.synolix.xciptv.model.ChannelItem;
 import com.synolix.xciptv.util.Config;
 import com.synolix.xciptv.util.HttpFetcher;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -196,6 +209,7 @@ public class PlayStreamActivity extends Activity {
 
         accountRepository = new AccountRepository(this);
         channelDatabase = new DatabaseHelper(activityContext);
+        databaseHelper = channelDatabase;
 
         account = accountRepository.getAccount(Config.CURRENT_ACCOUNT);
 
@@ -209,7 +223,7 @@ public class PlayStreamActivity extends Activity {
         announceInterval = "1";
         gestureDetector = new GestureDetector(this, new PlayerGestureListener());
 
-        timeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        timeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -230,6 +244,9 @@ public class PlayStreamActivity extends Activity {
 
         videoVolumeSeek = (SeekBar) findViewById(R.id.seekBar_video_volume);
         videoVolumeSeek.setMax(100);
+
+        volumeHandler = new Handler();
+        volumeRunnable = new VolumeHideRunnable(this);
 
         addFavButton = (Button) findViewById(R.id.btn_add_fav_player);
         epgButton = (Button) findViewById(R.id.btn_epg_player);
@@ -426,6 +443,10 @@ public class PlayStreamActivity extends Activity {
         }
 
         announcementLayout.setAlpha(0.0f);
+
+        sleepHandler = new Handler();
+        sleepRunnable = new SleepCheckRunnable(this);
+        sleepHandler.postDelayed(sleepRunnable, 60000);
 
         if (Config.MESSAGES_HIDDEN.equals("no")) {
             announceRepeatHandler = new Handler();
@@ -1004,7 +1025,7 @@ public class PlayStreamActivity extends Activity {
                 + "&password=" + UrlUtils.decode(account.getPassword()) + "&action=get_short_epg&stream_id=" + streamId + "&limit=2";
         Log.d(TAG, "Requesting short EPG for stream " + streamId);
 
-        b.a.a.a.o.a(activityContext).a(new b.a.a.a.l(0, url, null,
+        Volley.newRequestQueue(activityContext).add(new JsonObjectRequest(0, url, (JSONObject) null,
                 new ShortEpgResponseListener(this), new ShortEpgErrorListener(this)));
     }
 
@@ -1766,6 +1787,733 @@ public class PlayStreamActivity extends Activity {
 
             startAnnounceRepeatTimer();
             startDisappearTimer();
+        }
+    }
+
+    private void startFastForward(boolean forward) {
+        hideFastForwardText();
+        fastForwardState = "yes";
+        fastForwardText.setText(forward ? ">> FF" : "<< REW");
+        fastForwardText.setVisibility(View.VISIBLE);
+        fastForwardHandler = new Handler();
+        fastForwardRunnable = new FastForwardRunnable(forward);
+        fastForwardHandler.postDelayed(fastForwardRunnable, 1000);
+    }
+
+    // Lists the tracks of the renderer that a track button is tagged with, and switching it off.
+    private void showTrackDialog(Object rendererTag) {
+        if (rendererTag == null) {
+            return;
+        }
+        int rendererIndex = (Integer) rendererTag;
+        b.d.a.a.i.L tracks = trackSelector.c().c(rendererIndex);
+        String[] items = new String[tracks.b + 1];
+        for (int i = 0; i < tracks.b; i++) {
+            items[i] = tracks.a(i);
+        }
+        items[tracks.b] = "Off";
+        new AlertDialog.Builder(activityContext).setItems(items, new TrackChoiceListener(rendererIndex, tracks.b)).show();
+    }
+
+    private static String formatTime(long ms) {
+        return String.format(Locale.US, "%02d:%02d:%02d", ms / 3600000, ms / 60000 % 60, ms / 1000 % 60);
+    }
+
+    private static String decodeBase64(String value) {
+        return new String(Base64.decode(value, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
+    class PlayerTouchListener implements View.OnTouchListener {
+
+        PlayerTouchListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            return gestureDetector.onTouchEvent(event);
+        }
+    }
+
+    class SideListShowListener extends AnimatorListenerAdapter {
+
+        SideListShowListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            channelListView.requestFocus();
+            channelListView.setSelection(channelPosition);
+        }
+    }
+
+    class SideListHideListener extends AnimatorListenerAdapter {
+
+        SideListHideListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            focusTopLayer();
+        }
+    }
+
+    class FocusLayerRunnable implements Runnable {
+
+        FocusLayerRunnable(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            if (sideListState.equals("0") && !addFavLayout.isShown()) {
+                topLayer.requestFocus();
+            }
+        }
+    }
+
+    class ChannelAdapter extends SimpleAdapter {
+
+        ChannelAdapter(PlayStreamActivity activity, ArrayList<HashMap<String, String>> channels) {
+            super(activity, channels, R.layout.channel_list_item, new String[]{"name"}, new int[]{R.id.txt_channel_name});
+        }
+    }
+
+    class ChannelItemClickListener implements AdapterView.OnItemClickListener {
+
+        ChannelItemClickListener(ChannelLoadTask task) {
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            try {
+                JSONObject channel = channelsJson.getJSONObject(position);
+                channelPosition = position;
+                channelName = channel.getString("name");
+                streamId = channel.getString("stream_id");
+
+                if (channel.getString("direct_source").equals("")) {
+                    directSourceFlag = "no";
+                    streamUrl = UrlUtils.decode(account.getServerUrl()) + "/live/" + UrlUtils.decode(account.getUsername()) + "/"
+                            + UrlUtils.decode(account.getPassword()) + "/" + streamId + "." + prefs.getString("streamFormat", null);
+                } else {
+                    directSourceFlag = "yes";
+                    streamUrl = channel.getString("direct_source");
+                }
+
+                if (Config.PLAYER_TYPE.equals("IJK")) {
+                    playWithIjk(streamUrl);
+                } else {
+                    playWithExo(streamUrl);
+                }
+                programNameText.setText(channelName);
+                toggleSideList();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    class CatFocusChangeListener implements View.OnFocusChangeListener {
+
+        CatFocusChangeListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            catButtonFocused = hasFocus ? "yes" : "no";
+        }
+    }
+
+    class LeftCatListener implements View.OnClickListener {
+
+        LeftCatListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            previousCategory();
+        }
+    }
+
+    class RightCatListener implements View.OnClickListener {
+
+        RightCatListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            nextCategory();
+        }
+    }
+
+    // Shows the current programme, its time and description, then the next programme, from get_short_epg.
+    class ShortEpgResponseListener implements Response.Listener<JSONObject> {
+
+        ShortEpgResponseListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            try {
+                JSONArray listings = response.getJSONArray("epg_listings");
+                if (listings.length() > 0) {
+                    JSONObject now = listings.getJSONObject(0);
+                    String text = decodeBase64(now.getString("title")) + "  " + now.getString("start").substring(11, 16)
+                            + " - " + now.getString("end").substring(11, 16) + "\n" + decodeBase64(now.getString("description"));
+                    if (listings.length() > 1) {
+                        JSONObject next = listings.getJSONObject(1);
+                        text += "\n\nNext: " + decodeBase64(next.getString("title")) + "  " + next.getString("start").substring(11, 16);
+                    }
+                    programDescText.setText(text);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    class ShortEpgErrorListener implements Response.ErrorListener {
+
+        ShortEpgErrorListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Log.d(TAG, "No short EPG: " + error);
+        }
+    }
+
+    // Sets the volume from a drag; any change keeps the volume bar up for a few seconds more.
+    class AudioVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+        AudioVolumeSeekBarListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
+                exoPlayer.a(progress / 100.0f);
+                prefsEditor.putString("last_volume", String.valueOf(progress));
+                prefsEditor.commit();
+            }
+            volumeHandler.removeCallbacks(volumeRunnable);
+            volumeHandler.postDelayed(volumeRunnable, 3000);
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    class VolumeSeekBarListener extends AudioVolumeSeekBarListener {
+
+        VolumeSeekBarListener(PlayStreamActivity activity) {
+            super(activity);
+        }
+    }
+
+    class VolumeHideRunnable implements Runnable {
+
+        VolumeHideRunnable(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            seekbarHolder.setVisibility(View.GONE);
+            videoSeekbarHolder.setVisibility(View.GONE);
+        }
+    }
+
+    class FavButtonListener implements View.OnClickListener {
+
+        FavButtonListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            try {
+                channelDatabase.addChannel("default", account.getId(), channelsJson.getJSONObject(channelPosition));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            toggleAddFavLayer();
+            showSingleButtonDialog(channelName + " added to favourites.");
+        }
+    }
+
+    class CancelFavListener implements View.OnClickListener {
+
+        CancelFavListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            channelDatabase.deleteChannel("default", account.getId(), streamId);
+            toggleAddFavLayer();
+            showSingleButtonDialog(channelName + " removed from favourites.");
+        }
+    }
+
+    class SingleButtonDialogListener implements View.OnClickListener {
+
+        private final AlertDialog dialog;
+
+        SingleButtonDialogListener(PlayStreamActivity activity, AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            dialog.dismiss();
+        }
+    }
+
+    class EpgButtonListener implements View.OnClickListener {
+
+        EpgButtonListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            toggleAddFavLayer();
+            mediaControlLayout.setVisibility(View.VISIBLE);
+            hideMediaControlView();
+        }
+    }
+
+    // Hides the media controls and gives the keys back to the top layer, unless the side list is open.
+    class MediaControlHideRunnable implements Runnable {
+
+        MediaControlHideRunnable(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            if (sideListState.equals("0")) {
+                mediaControlLayout.setVisibility(View.GONE);
+                topLayer.requestFocus();
+            }
+        }
+    }
+
+    class ControlsHideRunnable extends MediaControlHideRunnable {
+
+        ControlsHideRunnable(PlayStreamActivity activity) {
+            super(activity);
+        }
+    }
+
+    class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+        LayoutListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            playButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            if (Config.CONTENT_TYPE.equals("VOD") || Config.CONTENT_TYPE.equals("SERIES")) {
+                playButton.requestFocus();
+            }
+        }
+    }
+
+    class RefreshChannelsRunnable implements Runnable {
+
+        RefreshChannelsRunnable(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            new ChannelLoadTask().execute();
+            refreshHandler.postDelayed(this, 60000);
+        }
+    }
+
+    // Shows the progress bar while the player loads, tags the track buttons when it is ready, reports a failure.
+    class ExoEventListener implements b.d.a.a.N.a_2 {
+
+        ExoEventListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void a(boolean playWhenReady, int playbackState) {
+            if (playbackState == 2) {
+                progressBar.setVisibility(View.VISIBLE);
+            } else if (playbackState == 3) {
+                progressBar.setVisibility(View.INVISIBLE);
+                tagTrackButtons();
+                updateTrackSelectorParameters();
+            }
+        }
+
+        @Override
+        public void a(Exception error) {
+            progressBar.setVisibility(View.INVISIBLE);
+            showSingleButtonDialog("This stream can't be played: " + error.getMessage());
+        }
+    }
+
+    class PlayPauseListener implements View.OnClickListener {
+
+        PlayPauseListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (fastForwardState.equals("yes")) {
+                hideFastForwardText();
+                return;
+            }
+            if (Config.PLAYER_TYPE.equals("IJK") ? ijkPlayer.isPlaying() : exoPlayer.f()) {
+                if (Config.PLAYER_TYPE.equals("IJK")) {
+                    ijkPlayer.pause();
+                } else {
+                    pausePlayback();
+                }
+                playButton.setBackgroundResource(R.drawable.btn_player_play);
+            } else {
+                if (Config.PLAYER_TYPE.equals("IJK")) {
+                    ijkPlayer.start();
+                } else {
+                    startPlayback();
+                }
+                playButton.setBackgroundResource(R.drawable.btn_player_pause);
+            }
+            hideMediaControlView();
+        }
+    }
+
+    class ForwardListener implements View.OnClickListener {
+
+        ForwardListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            seekForward(10000);
+        }
+    }
+
+    class RewindListener implements View.OnClickListener {
+
+        RewindListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            seekBackward(10000);
+        }
+    }
+
+    class ForwardLongListener implements View.OnLongClickListener {
+
+        ForwardLongListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            startFastForward(true);
+            return true;
+        }
+    }
+
+    class RewindLongListener implements View.OnLongClickListener {
+
+        RewindLongListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            startFastForward(false);
+            return true;
+        }
+    }
+
+    // Seeks a step each second until the start or the end, or until play is pressed.
+    class FastForwardRunnable implements Runnable {
+
+        private final boolean forward;
+
+        FastForwardRunnable(boolean forward) {
+            this.forward = forward;
+        }
+
+        @Override
+        public void run() {
+            if (forward) {
+                seekForward(10000);
+            } else {
+                seekBackward(10000);
+            }
+            if (fastForwardState.equals("yes")) {
+                fastForwardHandler.postDelayed(this, 1000);
+            }
+        }
+    }
+
+    class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+        VideoSeekBarListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
+                if (Config.PLAYER_TYPE.equals("IJK")) {
+                    ijkPlayer.seekTo(progress * 1000);
+                } else {
+                    exoPlayer.a(progress * 1000L);
+                }
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    class SeekBarUpdateRunnable implements Runnable {
+
+        SeekBarUpdateRunnable(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            long duration = Config.PLAYER_TYPE.equals("IJK") ? ijkPlayer.getDuration() : exoPlayer.getDuration();
+            long position = Config.PLAYER_TYPE.equals("IJK") ? ijkPlayer.getCurrentPosition() : exoPlayer.getCurrentPosition();
+            if (duration > 0) {
+                videoSeekBar.setMax((int) (duration / 1000));
+                endTimeText.setText(formatTime(duration));
+            }
+            videoSeekBar.setProgress((int) (position / 1000));
+            startTimeText.setText(formatTime(position));
+            seekBarHandler.postDelayed(this, 1000);
+        }
+    }
+
+    class ResumeDialogListener implements View.OnClickListener {
+
+        private final AlertDialog dialog;
+
+        ResumeDialogListener(PlayStreamActivity activity, AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            dialog.dismiss();
+            if (Config.PLAYER_TYPE.equals("IJK")) {
+                ijkPlayer.seekTo(savedPosition);
+            } else {
+                exoPlayer.a((long) savedPosition);
+                startPlayback();
+            }
+        }
+    }
+
+    class RestartDialogListener implements View.OnClickListener {
+
+        private final AlertDialog dialog;
+
+        RestartDialogListener(PlayStreamActivity activity, AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            dialog.dismiss();
+            if (Config.PLAYER_TYPE.equals("IJK")) {
+                ijkPlayer.seekTo(0);
+            } else {
+                startPlayback();
+            }
+        }
+    }
+
+    class ZoomListener implements View.OnClickListener {
+
+        ZoomListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            changeResizeMode(resizeMode);
+            hideMediaControlView();
+        }
+    }
+
+    class SubtitleListener implements View.OnClickListener {
+
+        SubtitleListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            tagTrackButtons();
+            showTrackDialog(subButton.getTag());
+        }
+    }
+
+    class AudioTrackListener implements View.OnClickListener {
+
+        AudioTrackListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            tagTrackButtons();
+            showTrackDialog(audioButton.getTag());
+        }
+    }
+
+    class VideoTrackListener implements View.OnClickListener {
+
+        VideoTrackListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            tagTrackButtons();
+            showTrackDialog(videoButton.getTag());
+        }
+    }
+
+    // Applies a choice of the track dialog: a track of the renderer, or the renderer off.
+    class TrackChoiceListener implements DialogInterface.OnClickListener {
+
+        private final int rendererIndex;
+        private final int trackCount;
+
+        TrackChoiceListener(int rendererIndex, int trackCount) {
+            this.rendererIndex = rendererIndex;
+            this.trackCount = trackCount;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            trackSelector.a(new b.d.a.a.k.e.d_2(trackSelector.e()).a(rendererIndex, which < trackCount ? which : -1).a());
+            updateTrackSelectorParameters();
+        }
+    }
+
+    class IjkPlayerStatusListener implements xciptvPlayer.PlayerStatusListener {
+
+        IjkPlayerStatusListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onStatus(int status) {
+            progressBar.setVisibility(status == xciptvPlayer.STATUS_LOADING ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    class IjkPlayerListener implements xciptvPlayer.PlayerListener {
+
+        IjkPlayerListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onError(String message) {
+            progressBar.setVisibility(View.INVISIBLE);
+            showSingleButtonDialog(message);
+        }
+    }
+
+    class AnnounceRepeatRunnable implements Runnable {
+
+        AnnounceRepeatRunnable(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            new AnnouncementTask().execute();
+        }
+    }
+
+    class AnnounceRunnable implements Runnable {
+
+        AnnounceRunnable(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            new AnnouncementTask().execute();
+        }
+    }
+
+    class DisappearRunnable implements Runnable {
+
+        DisappearRunnable(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            announcementLayout.setAlpha(0.0f);
+        }
+    }
+
+    class MessageDialogListener implements View.OnClickListener {
+
+        private final AlertDialog dialog;
+
+        MessageDialogListener(ImportantMessageTask task, AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            dialog.dismiss();
+            new MessageConfigTask().execute();
+        }
+    }
+
+    class SleepCheckRunnable implements Runnable {
+
+        SleepCheckRunnable(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            checkSleepTimer();
+            sleepHandler.postDelayed(this, 60000);
+        }
+    }
+
+    class SleepDialogCancelListener implements DialogInterface.OnClickListener {
+
+        SleepDialogCancelListener(PlayStreamActivity activity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            startTime = timeFormat.format(new Date());
+        }
+    }
+
+    // Closes the screen when the sleep offer is still unanswered.
+    class SleepDialogDismissRunnable implements Runnable {
+
+        private final AlertDialog dialog;
+
+        SleepDialogDismissRunnable(PlayStreamActivity activity, AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+                cancelPendingCallbacks();
+                releasePlayer();
+                finish();
+            }
         }
     }
 }
