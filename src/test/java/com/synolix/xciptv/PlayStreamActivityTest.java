@@ -1,0 +1,207 @@
+package com.synolix.xciptv;
+
+import static com.synolix.xciptv.PlayStreamExample.launch;
+import static com.synolix.xciptv.PlayStreamExample.press;
+import static com.synolix.xciptv.PlayStreamExample.server;
+import static com.synolix.xciptv.PlayStreamExample.text;
+import static com.synolix.xciptv.PlayStreamExample.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.atlas.iptv.R;
+import com.synolix.xciptv.database.DatabaseHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayStreamActivityTest {
+
+    @Before
+    public void startServer() throws Exception {
+        PlayStreamExample.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static String playing(PlayStreamActivity activity) {
+        return activity.mediaSource.a.toString().replace(server.url(), "");
+    }
+
+    static String dialogText() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(R.id.txt_title_xd);
+        return !dialog.isShowing() ? null : title != null ? text(title) : shadowOf(dialog).getMessage().toString();
+    }
+
+    static String rows(PlayStreamActivity activity) {
+        ListAdapter adapter = activity.channelListView.getAdapter();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            names.append(((Map<?, ?>) adapter.getItem(i)).get("name")).append(";");
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void opensChannelAndBackLeaves() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        assertEquals("/live/demo/secret/101.ts", playing(activity));
+        assertEquals(3, activity.exoPlayer.getPlaybackState());
+        assertEquals("World News 24", text(activity.programNameText));
+        assertEquals("News", text(activity.catNameText));
+        press(activity, "BACK");
+        assertTrue(activity.isFinishing());
+        assertNull(activity.exoPlayer);
+    }
+
+    @Test
+    public void upDownZapsToAccountAndDirectSourceChannels() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        press(activity, "DOWN");
+        assertEquals("/direct/world.m3u8", playing(activity));
+        press(activity, "DOWN");
+        assertEquals("/live/demo/secret/103.ts", playing(activity));
+        assertEquals("City News", text(activity.programNameText));
+        press(activity, "UP");
+        assertEquals("Global Report", text(activity.programNameText));
+    }
+
+    @Test
+    public void zapStopsAtFirstAndLastChannel() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        press(activity, "UP");
+        assertEquals(0, activity.channelPosition);
+        for (int i = 0; i < 3; i++) {
+            press(activity, "DOWN");
+        }
+        assertEquals(2, activity.channelPosition);
+        assertEquals("/live/demo/secret/103.ts", playing(activity));
+    }
+
+    @Test
+    public void sideListShowsCategoryAndPlaysPickedRow() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        press(activity, "CENTER");
+        assertEquals("1", activity.sideListState);
+        assertEquals("World News 24;Global Report;City News;", rows(activity));
+        press(activity, "row:2");
+        assertEquals("/live/demo/secret/103.ts", playing(activity));
+        assertEquals("City News", text(activity.programNameText));
+        assertEquals("0", activity.sideListState);
+        press(activity, "DOWN");
+        assertEquals("/live/demo/secret/103.ts", playing(activity));
+    }
+
+    @Test
+    public void leftRightOnCategoryButtonChangeCategory() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        press(activity, "CENTER");
+        press(activity, "focus:btn_cat_up_down");
+        press(activity, "RIGHT");
+        assertEquals("Sports", text(activity.catNameText));
+        assertEquals("Sports One;Goal TV;", rows(activity));
+        press(activity, "LEFT");
+        assertEquals("News", text(activity.catNameText));
+        assertEquals(0.5f, activity.exoPlayer.v(), 0.001f);
+    }
+
+    @Test
+    public void adultCategoryStaysLocked() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        press(activity, "CENTER");
+        press(activity, "click:btn_right_cat");
+        press(activity, "click:btn_right_cat");
+        assertEquals("Parental (Lock)", text(activity.catNameText));
+        assertNull(activity.channelListView.getAdapter());
+    }
+
+    @Test
+    public void programmeGuideShowsNowAndNext() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        waitFor(() -> text(activity.programDescText).contains("Next: "));
+        assertTrue(text(activity.programDescText).matches("(?s).+  \\d\\d:00 - \\d\\d:00\n.+\n\nNext: .+  \\d\\d:00"));
+    }
+
+    @Test
+    public void channelWithoutGuideSaysSo() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        press(activity, "DOWN");
+        press(activity, "DOWN");
+        assertEquals("TV Guide is not available for this Channel.", text(activity.programDescText));
+    }
+
+    @Test
+    public void volumeStepsHidesAndIsKeptForNextStart() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        press(activity, "RIGHT");
+        assertEquals(0.6f, activity.exoPlayer.v(), 0.001f);
+        assertTrue(activity.seekbarHolder.isShown());
+        idle(5);
+        assertFalse(activity.seekbarHolder.isShown());
+        shadowOf(activity.audioVolumeSeek).getOnSeekBarChangeListener().onProgressChanged(activity.audioVolumeSeek, 30, true);
+        assertEquals(0.3f, activity.exoPlayer.v(), 0.001f);
+        PlayStreamActivity next = launch("tv", "EXO");
+        assertEquals(0.3f, next.exoPlayer.v(), 0.001f);
+    }
+
+    @Test
+    public void favouritesLayerAddsCancelsShowsGuideAndCloses() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        DatabaseHelper database = new DatabaseHelper(activity);
+        press(activity, "LONG_CENTER");
+        press(activity, "click:btn_add_fav_player");
+        assertEquals("World News 24 added to favourites.", dialogText());
+        assertEquals("", database.getChannels("default", activity.account.getId()).get(0).getDirectSource());
+        press(activity, "CENTER");
+        press(activity, "click:btn_left_cat");
+        assertEquals("World News 24;", rows(activity));
+        press(activity, "CENTER");
+        press(activity, "LONG_CENTER");
+        press(activity, "click:btn_cancel_fav_player");
+        assertTrue(database.getChannels("default", activity.account.getId()).isEmpty());
+        press(activity, "LONG_CENTER");
+        press(activity, "click:btn_epg_player");
+        assertFalse(activity.addFavLayout.isShown());
+        assertTrue(activity.mediaControlLayout.isShown());
+        idle(11);
+        assertFalse(activity.mediaControlLayout.isShown());
+        press(activity, "LONG_CENTER");
+        press(activity, "BACK");
+        assertFalse(activity.addFavLayout.isShown());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void channelListReloadsEveryMinute() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        ListAdapter before = activity.channelListView.getAdapter();
+        idle(60);
+        waitFor(() -> activity.channelListView.getAdapter() != before);
+        assertTrue(activity.channelListView.getAdapter() != before);
+        assertEquals("World News 24;Global Report;City News;", rows(activity));
+    }
+}
