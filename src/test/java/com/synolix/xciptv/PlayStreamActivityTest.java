@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.atlas.iptv.R;
 import com.synolix.xciptv.database.DatabaseHelper;
+import com.synolix.xciptv.util.HttpFetcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +34,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PlayStreamActivityTest {
 
+    // The panel's important message is confirmed up front, so that its dialog stays out of the other jobs' way.
     @Before
     public void startServer() throws Exception {
         PlayStreamExample.startServer();
+        new HttpFetcher().fetch(server.url() + "/ApiIPTV.php?tag=msg_conf&msgid=7&userid=demo");
     }
 
     @After
@@ -203,5 +206,115 @@ public class PlayStreamActivityTest {
         waitFor(() -> activity.channelListView.getAdapter() != before);
         assertTrue(activity.channelListView.getAdapter() != before);
         assertEquals("World News 24;Global Report;City News;", rows(activity));
+    }
+
+    @Test
+    public void mediaControlsPlayPauseStepAndFastForward() throws Exception {
+        PlayStreamActivity activity = launch("vod", "EXO");
+        press(activity, "click:btn_p_play");
+        assertFalse(activity.exoPlayer.f());
+        activity.exoPlayer.a(20000L);
+        press(activity, "click:btn_p_forward");
+        assertEquals(30000, activity.exoPlayer.getCurrentPosition());
+        press(activity, "click:btn_p_rewind");
+        assertEquals(20000, activity.exoPlayer.getCurrentPosition());
+        press(activity, "longclick:btn_p_forward");
+        assertEquals(">> FF", text(activity.fastForwardText));
+        idle(3);
+        assertEquals(50000, activity.exoPlayer.getCurrentPosition());
+        press(activity, "click:btn_p_play");
+        assertFalse(activity.fastForwardText.isShown());
+        press(activity, "click:btn_p_play");
+        assertTrue(activity.exoPlayer.f());
+        shadowOf(activity.videoSeekBar).getOnSeekBarChangeListener().onProgressChanged(activity.videoSeekBar, 600, true);
+        idle(1);
+        assertTrue(text(activity.startTimeText).startsWith("00:10:0"));
+        assertEquals("01:30:00", text(activity.endTimeText));
+        assertEquals(5400, activity.videoSeekBar.getMax());
+    }
+
+    @Test
+    public void seekStopsAtEndAndStart() throws Exception {
+        PlayStreamActivity activity = launch("vod", "EXO");
+        activity.exoPlayer.a(5395000L);
+        press(activity, "click:btn_p_forward");
+        assertEquals(5398000, activity.exoPlayer.getCurrentPosition());
+        activity.exoPlayer.a(5000L);
+        press(activity, "click:btn_p_play");
+        press(activity, "click:btn_p_rewind");
+        assertEquals(1, activity.exoPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void backSavesPositionAndNextStartOffersResume() throws Exception {
+        PlayStreamActivity activity = launch("series", "EXO");
+        activity.exoPlayer.a(60000L);
+        press(activity, "click:btn_p_play");
+        press(activity, "BACK");
+        PlayStreamActivity next = launch("series", "EXO");
+        assertEquals("Resume playback?", dialogText());
+        assertFalse(next.exoPlayer.f());
+        press(next, "click:button_yes");
+        assertEquals(60000, next.exoPlayer.getCurrentPosition(), 1000);
+        assertTrue(next.exoPlayer.f());
+    }
+
+    @Test
+    public void noResumeNearStartOrEnd() throws Exception {
+        PlayStreamActivity activity = launch("vod", "EXO");
+        activity.exoPlayer.a(60000L);
+        press(activity, "click:btn_p_play");
+        press(activity, "BACK");
+        activity = launch("vod", "EXO");
+        press(activity, "click:button_no");
+        assertTrue(activity.exoPlayer.f());
+        assertEquals(0, activity.exoPlayer.getCurrentPosition(), 1000);
+        activity.exoPlayer.a(5390000L);
+        press(activity, "BACK");
+        assertEquals(0, new DatabaseHelper(activity).getPlaybackPosition("1-501", "EXO"));
+        activity = launch("vod", "EXO");
+        activity.exoPlayer.a(10000L);
+        press(activity, "click:btn_p_play");
+        press(activity, "BACK");
+        assertEquals(0, new DatabaseHelper(activity).getPlaybackPosition("1-501", "EXO"));
+    }
+
+    @Test
+    public void zoomCyclesResizeModeAndStoresIt() throws Exception {
+        PlayStreamActivity activity = launch("vod", "EXO");
+        press(activity, "click:btn_p_zoom");
+        assertEquals(1, ((com.google.android.exoplayer2.ui.j) activity.findViewById(R.id.player_view)).getResizeMode());
+        assertEquals("RESIZE_MODE_FILL", activity.prefs.getString("video_resize", null));
+    }
+
+    @Test
+    public void zoomWrapsFromLastModeToFirst() throws Exception {
+        PlayStreamActivity activity = launch("vod", "EXO");
+        activity.resizeMode = 5;
+        press(activity, "click:btn_p_zoom");
+        assertEquals(0, activity.resizeMode);
+        assertEquals("RESIZE_MODE_FIT", activity.prefs.getString("video_resize", null));
+    }
+
+    @Test
+    public void trackButtonsListTracksAndApplyChoice() throws Exception {
+        PlayStreamActivity activity = launch("vod", "EXO");
+        press(activity, "click:btn_p_audio");
+        assertEquals("Audio 1 | Off", String.join(" | ", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems()));
+        press(activity, "item:1");
+        assertEquals(-1, activity.trackSelector.e().a(1));
+        press(activity, "click:btn_p_sub");
+        press(activity, "item:0");
+        assertEquals(0, activity.trackSelector.e().a(2));
+        assertEquals(0, activity.trackSelector.e().a(0));
+    }
+
+    @Test
+    public void loadingShowsProgressAndFailureIsReported() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        activity.playWithExo(server.url() + "/live/demo/secret/999.ts");
+        assertTrue(activity.progressBar.isShown());
+        waitFor(() -> !activity.progressBar.isShown());
+        assertTrue(dialogText().startsWith("This stream can't be played: HTTP 404"));
     }
 }

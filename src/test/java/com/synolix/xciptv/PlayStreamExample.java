@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -66,10 +67,12 @@ public class PlayStreamExample {
         Context context = RuntimeEnvironment.getApplication();
         DatabaseHelper database = new DatabaseHelper(context);
         ContentValues account = new ContentValues();
+        account.put("id", 1);
         account.put("server_url", server.url());
         account.put("username", "demo");
         account.put("password", "secret");
-        Config.CURRENT_ACCOUNT = (int) database.getWritableDatabase().insert("accounts", null, account);
+        database.getWritableDatabase().insertWithOnConflict("accounts", null, account, SQLiteDatabase.CONFLICT_REPLACE);
+        Config.CURRENT_ACCOUNT = 1;
         context.getSharedPreferences(Config.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit().putString("streamFormat", "ts")
                 .putString("appid", "1").putString("customerid", "1").putString("whichplayer", player).commit();
         Config.BASE_URL = server.url() + "/";
