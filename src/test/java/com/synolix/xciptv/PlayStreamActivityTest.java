@@ -317,4 +317,96 @@ public class PlayStreamActivityTest {
         waitFor(() -> !activity.progressBar.isShown());
         assertTrue(dialogText().startsWith("This stream can't be played: HTTP 404"));
     }
+
+    @Test
+    public void ijkPlayerPlaysLiveAndMovies() throws Exception {
+        PlayStreamActivity live = launch("tv", "IJK");
+        assertEquals(server.url() + "/live/demo/secret/101.ts", live.ijkPlayer.getUrl());
+        assertTrue(live.ijkPlayer.isPlaying());
+        press(live, "DOWN");
+        assertEquals(server.url() + "/direct/world.m3u8", live.ijkPlayer.getUrl());
+        press(live, "BACK");
+        assertTrue(live.isFinishing());
+
+        PlayStreamActivity movie = launch("vod", "IJK");
+        press(movie, "click:btn_p_play");
+        assertFalse(movie.ijkPlayer.isPlaying());
+        movie.ijkPlayer.seekTo(50000);
+        press(movie, "click:btn_p_forward");
+        assertEquals(60000, movie.ijkPlayer.getCurrentPosition());
+        press(movie, "click:btn_p_zoom");
+        assertEquals(1, movie.resizeMode);
+        press(movie, "BACK");
+        movie = launch("vod", "IJK");
+        press(movie, "click:button_yes");
+        assertEquals(60000, movie.ijkPlayer.getCurrentPosition(), 1000);
+        assertTrue(movie.ijkPlayer.isPlaying());
+    }
+
+    @Test
+    public void ijkPlayerReportsFailedStream() throws Exception {
+        PlayStreamActivity activity = launch("tv", "IJK");
+        activity.playWithIjk(server.url() + "/live/demo/wrong/101.ts");
+        assertTrue(activity.progressBar.isShown());
+        waitFor(() -> !activity.progressBar.isShown());
+        assertEquals("Can't play " + server.url() + "/live/demo/wrong/101.ts (error 1)", dialogText());
+    }
+
+    @Test
+    public void announcementShowsDisappearsAndRepeats() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        idle(60);
+        waitFor(() -> activity.announcementLayout.getAlpha() == 1.0f);
+        assertEquals("Welcome to Demo TV!", text(activity.announceText));
+        idle(60);
+        assertEquals(0.0f, activity.announcementLayout.getAlpha(), 0);
+        idle(60);
+        waitFor(() -> activity.announcementLayout.getAlpha() == 1.0f);
+        assertEquals(1.0f, activity.announcementLayout.getAlpha(), 0);
+    }
+
+    @Test
+    public void inactiveAnnouncementStaysHidden() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        activity.prefs.edit().putString("customerid", "2").commit();
+        idle(60);
+        waitFor(() -> activity.announceRunnable != null);
+        assertEquals(0.0f, activity.announcementLayout.getAlpha(), 0);
+    }
+
+    @Test
+    public void importantMessageShowsUntilConfirmed() throws Exception {
+        server.stop();
+        PlayStreamExample.startServer();
+        PlayStreamActivity activity = launch("tv", "EXO");
+        assertEquals("Impoartant Message!\nYour subscription renews soon.", dialogText());
+        press(activity, "click:button_yes");
+        assertNull(dialogText());
+        launch("tv", "EXO");
+        assertNull(dialogText());
+    }
+
+    @Test
+    public void sleepOfferCancelKeepsPlayingElseScreenCloses() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        press(activity, "elapsed:181");
+        idle(60);
+        assertTrue(dialogText().endsWith("is going to sleep. Press CANCEL to keep watching."));
+        press(activity, "click:button1");
+        idle(10);
+        assertFalse(activity.isFinishing());
+        press(activity, "elapsed:181");
+        idle(60);
+        idle(10);
+        assertTrue(activity.isFinishing());
+        assertNull(activity.exoPlayer);
+    }
+
+    @Test
+    public void noSleepOfferUnderThreeHours() throws Exception {
+        PlayStreamActivity activity = launch("tv", "EXO");
+        press(activity, "elapsed:179");
+        idle(60);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }
