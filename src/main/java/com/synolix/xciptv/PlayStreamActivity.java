@@ -1015,6 +1015,9 @@ public class PlayStreamActivity extends Activity {
 
     private void startSeekbarUpdates() {
         Log.d(TAG, "Updating Seekbar");
+        if (seekBarRunnable != null) {
+            seekBarHandler.removeCallbacks(seekBarRunnable);
+        }
         seekBarHandler = new Handler();
         seekBarRunnable = new SeekBarUpdateRunnable(this);
         seekBarHandler.postDelayed(seekBarRunnable, 0);
@@ -1051,6 +1054,9 @@ public class PlayStreamActivity extends Activity {
     }
 
     private void scheduleMediaControlTimeout() {
+        if (mediaControlRunnable != null) {
+            mediaControlHandler.removeCallbacks(mediaControlRunnable);
+        }
         mediaControlHandler = new Handler();
         mediaControlRunnable = new MediaControlHideRunnable(this);
         mediaControlHandler.postDelayed(mediaControlRunnable, 10000);

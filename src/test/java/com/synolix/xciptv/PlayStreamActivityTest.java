@@ -117,6 +117,8 @@ public class PlayStreamActivityTest {
         assertEquals("0", activity.sideListState);
         press(activity, "DOWN");
         assertEquals("/live/demo/secret/103.ts", playing(activity));
+        press(activity, "touch:short");
+        assertEquals("1", activity.sideListState);
     }
 
     @Test
@@ -183,7 +185,7 @@ public class PlayStreamActivityTest {
         press(activity, "click:btn_left_cat");
         assertEquals("World News 24;", rows(activity));
         press(activity, "CENTER");
-        press(activity, "LONG_CENTER");
+        press(activity, "touch:long");
         press(activity, "click:btn_cancel_fav_player");
         assertTrue(database.getChannels("default", activity.account.getId()).isEmpty());
         press(activity, "LONG_CENTER");
@@ -231,6 +233,18 @@ public class PlayStreamActivityTest {
         assertTrue(text(activity.startTimeText).startsWith("00:10:0"));
         assertEquals("01:30:00", text(activity.endTimeText));
         assertEquals(5400, activity.videoSeekBar.getMax());
+    }
+
+    @Test
+    public void controlsHideTenSecondsAfterLastUse() throws Exception {
+        PlayStreamActivity activity = launch("vod", "EXO");
+        press(activity, "CENTER");
+        idle(6);
+        press(activity, "click:btn_p_forward");
+        idle(6);
+        assertTrue(activity.mediaControlLayout.isShown());
+        idle(5);
+        assertFalse(activity.mediaControlLayout.isShown());
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -95,7 +97,8 @@ public class PlayStreamExample {
         return activity;
     }
 
-    // A key (UP, DOWN, LEFT, RIGHT, CENTER, BACK, LONG_CENTER), click:id, longclick:id, focus:id, row:n (side list),
+    // A key (UP, DOWN, LEFT, RIGHT, CENTER, BACK, LONG_CENTER), click:id, longclick:id, focus:id, touch:short or
+    // touch:long on the picture, row:n (side list),
     // item:n (list dialog), wait:seconds, or elapsed:minutes (playback started that long ago).
     static void press(PlayStreamActivity activity, String key) throws Exception {
         String[] parts = key.split(":");
@@ -112,6 +115,12 @@ public class PlayStreamExample {
             find(activity, parts[1]).performLongClick();
         } else if (parts[0].equals("focus")) {
             find(activity, parts[1]).requestFocus();
+        } else if (parts[0].equals("touch")) {
+            long down = SystemClock.uptimeMillis();
+            activity.topLayer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(parts[1].equals("long") ? 1000 : 50));
+            activity.topLayer.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         } else if (parts[0].equals("row")) {
             activity.channelListView.performItemClick(null, Integer.parseInt(parts[1]), 0);
         } else if (parts[0].equals("item")) {
