@@ -79,6 +79,9 @@ public class PlayStreamActivityTest {
         press(activity, "BACK");
         assertTrue(activity.isFinishing());
         assertNull(activity.exoPlayer);
+        PlayStreamActivity radio = launch("radio", "EXO");
+        assertEquals("/live/demo/secret/202.ts", playing(radio));
+        assertEquals("Goal TV", text(radio.programNameText));
     }
 
     @Test
