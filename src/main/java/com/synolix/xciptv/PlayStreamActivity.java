@@ -2443,14 +2443,10 @@ public class PlayStreamActivity extends Activity {
         }
     }
 
-    class AnnounceRunnable implements Runnable {
+    class AnnounceRunnable extends AnnounceRepeatRunnable {
 
         AnnounceRunnable(PlayStreamActivity activity) {
-        }
-
-        @Override
-        public void run() {
-            new AnnouncementTask().execute();
+            super(activity);
         }
     }
 
