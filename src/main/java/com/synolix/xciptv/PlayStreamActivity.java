@@ -2355,6 +2355,7 @@ public class PlayStreamActivity extends Activity {
         }
     }
 
+    // Lists the tracks of the clicked track button's renderer.
     class SubtitleListener implements View.OnClickListener {
 
         SubtitleListener(PlayStreamActivity activity) {
@@ -2363,31 +2364,21 @@ public class PlayStreamActivity extends Activity {
         @Override
         public void onClick(View view) {
             tagTrackButtons();
-            showTrackDialog(subButton.getTag());
+            showTrackDialog(view.getTag());
         }
     }
 
-    class AudioTrackListener implements View.OnClickListener {
+    class AudioTrackListener extends SubtitleListener {
 
         AudioTrackListener(PlayStreamActivity activity) {
-        }
-
-        @Override
-        public void onClick(View view) {
-            tagTrackButtons();
-            showTrackDialog(audioButton.getTag());
+            super(activity);
         }
     }
 
-    class VideoTrackListener implements View.OnClickListener {
+    class VideoTrackListener extends SubtitleListener {
 
         VideoTrackListener(PlayStreamActivity activity) {
-        }
-
-        @Override
-        public void onClick(View view) {
-            tagTrackButtons();
-            showTrackDialog(videoButton.getTag());
+            super(activity);
         }
     }
 
