@@ -221,6 +221,7 @@ public class PlayStreamActivity extends Activity {
         sideListState = "0";
         channelPosition = 0;
         announceInterval = "1";
+        announceDisappear = "1";
         gestureDetector = new GestureDetector(this, new PlayerGestureListener());
 
         timeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -857,25 +858,25 @@ public class PlayStreamActivity extends Activity {
         } else if (resizeMode_1 == 1) {
             Config.VIDEO_RESIZE_MODE = 1;
             SharedPreferences.Editor prefsEditor = prefs.edit();
-            prefsEditor.putString("video_resize", "RESIZE_MODE_FILL");
+            prefsEditor.putString("video_resize", "RESIZE_MODE_FIXED_WIDTH");
             prefsEditor.apply();
             prefsEditor.commit();
         } else if (resizeMode_1 == 2) {
             Config.VIDEO_RESIZE_MODE = 2;
             SharedPreferences.Editor prefsEditor = prefs.edit();
-            prefsEditor.putString("video_resize", "RESIZE_MODE_ZOOM");
+            prefsEditor.putString("video_resize", "RESIZE_MODE_FIXED_HEIGHT");
             prefsEditor.apply();
             prefsEditor.commit();
         } else if (resizeMode_1 == 3) {
-            Config.VIDEO_RESIZE_MODE = 1;
+            Config.VIDEO_RESIZE_MODE = 3;
             SharedPreferences.Editor prefsEditor = prefs.edit();
-            prefsEditor.putString("video_resize", "RESIZE_MODE_ZOOM");
+            prefsEditor.putString("video_resize", "RESIZE_MODE_FILL");
             prefsEditor.apply();
             prefsEditor.commit();
         } else if (resizeMode_1 == 4) {
             Config.VIDEO_RESIZE_MODE = 4;
             SharedPreferences.Editor prefsEditor = prefs.edit();
-            prefsEditor.putString("video_resize", "RESIZE_MODE_FIXED_WIDTH");
+            prefsEditor.putString("video_resize", "RESIZE_MODE_ZOOM");
             prefsEditor.apply();
             prefsEditor.commit();
         } else if (resizeMode_1 == 5) {
@@ -1361,7 +1362,7 @@ public class PlayStreamActivity extends Activity {
                                 playWithExo(streamUrl);
                             }
 
-                            Toast.makeText(getApplicationContext(), channelName, -1);
+                            Toast.makeText(getApplicationContext(), channelName, -1).show();
                             programNameText.setText(channelName);
 
                         } catch (JSONException e) {
@@ -1419,7 +1420,7 @@ public class PlayStreamActivity extends Activity {
                                 playWithExo(streamUrl);
                             }
 
-                            Toast.makeText(getApplicationContext(), channelName, -1);
+                            Toast.makeText(getApplicationContext(), channelName, -1).show();
                             programNameText.setText(channelName);
 
                         } catch (JSONException e) {
@@ -1549,6 +1550,9 @@ public class PlayStreamActivity extends Activity {
 
     class ChannelLoadTask extends AsyncTask<Void, Void, Void> {
 
+        // Filled in the background and handed to channelsJson on the UI thread, which reads it meanwhile.
+        private JSONArray loadedJson;
+
         private ChannelLoadTask() {
         }
 
@@ -1563,8 +1567,8 @@ public class PlayStreamActivity extends Activity {
             Log.d(TAG, "-------TvGetChannelsList------------" + categoryIndex);
             Log.d(TAG, "-------category_id[cat_position]------------" + categoryIds[categoryIndex]);
 
-            channelsJson = null;
-            channelsJson = new JSONArray();
+            loadedJson = null;
+            loadedJson = new JSONArray();
 
             channelMaps = new ArrayList<HashMap<String, String>>();
 
@@ -1591,15 +1595,15 @@ public class PlayStreamActivity extends Activity {
                     channelMaps.add(map_channel);
                 }
 
-                channelsJson = new JSONArray(channelMaps);
+                loadedJson = new JSONArray(channelMaps);
 
                 try {
                     nameMaps = new ArrayList<HashMap<String, String>>();
 
-                    for (int i = 0; i < channelsJson.length(); i++) {
+                    for (int i = 0; i < loadedJson.length(); i++) {
                         HashMap<String, String> map = new HashMap<String, String>();
 
-                        JSONObject c = channelsJson.getJSONObject(i);
+                        JSONObject c = loadedJson.getJSONObject(i);
 
                         HashMap<String, String> nameMap = new HashMap<String, String>();
                         nameMap.put("name", c.getString("name"));
@@ -1622,13 +1626,13 @@ public class PlayStreamActivity extends Activity {
                 final String s = new HttpFetcher().fetch(sum_url);
 
                 try {
-                    channelsJson = new JSONArray(s);
+                    loadedJson = new JSONArray(s);
                     nameMaps = new ArrayList<HashMap<String, String>>();
 
-                    for (int i = 0; i < channelsJson.length(); i++) {
+                    for (int i = 0; i < loadedJson.length(); i++) {
                         HashMap<String, String> map = new HashMap<String, String>();
 
-                        JSONObject c = channelsJson.getJSONObject(i);
+                        JSONObject c = loadedJson.getJSONObject(i);
 
                         HashMap<String, String> nameMap = new HashMap<String, String>();
                         nameMap.put("name", c.getString("name"));
@@ -1647,6 +1651,7 @@ public class PlayStreamActivity extends Activity {
 
             super.onPostExecute(result);
 
+            channelsJson = loadedJson;
             catNameText.setText(categoryNames[categoryIndex]);
 
             if (Config.CONTENT_TYPE != "VOD") {
@@ -1721,7 +1726,7 @@ public class PlayStreamActivity extends Activity {
         protected void onPostExecute(final Void result) {
             super.onPostExecute(result);
 
-            if (messageSuccess.equals("1")) {
+            if ("1".equals(messageSuccess)) {
 
                 LayoutInflater inflater = LayoutInflater.from(activityContext);
                 final View dialogView = inflater.inflate(R.layout.xcip_dialog_single_btn, null);
@@ -1784,7 +1789,7 @@ public class PlayStreamActivity extends Activity {
 
             super.onPostExecute(result);
 
-            if ((announceSuccess.equals("1")) && (announceStatus.equals("ACTIVE"))) {
+            if (("1".equals(announceSuccess)) && ("ACTIVE".equals(announceStatus))) {
                 announceText.setSelected(true);
                 announceText.setText("");
                 announceText.setText(announcementText);

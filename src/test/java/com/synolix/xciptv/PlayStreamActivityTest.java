@@ -3,6 +3,7 @@ package com.synolix.xciptv;
 import static com.synolix.xciptv.PlayStreamExample.launch;
 import static com.synolix.xciptv.PlayStreamExample.press;
 import static com.synolix.xciptv.PlayStreamExample.server;
+import static com.synolix.xciptv.PlayStreamExample.settle;
 import static com.synolix.xciptv.PlayStreamExample.text;
 import static com.synolix.xciptv.PlayStreamExample.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,12 +20,14 @@ import android.widget.TextView;
 
 import com.atlas.iptv.R;
 import com.synolix.xciptv.database.DatabaseHelper;
+import com.synolix.xciptv.util.Config;
 import com.synolix.xciptv.util.HttpFetcher;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -301,7 +304,7 @@ public class PlayStreamActivityTest {
         PlayStreamActivity activity = launch("vod", "EXO");
         press(activity, "click:btn_p_zoom");
         assertEquals(1, ((com.google.android.exoplayer2.ui.j) activity.findViewById(R.id.player_view)).getResizeMode());
-        assertEquals("RESIZE_MODE_FILL", activity.prefs.getString("video_resize", null));
+        assertEquals("RESIZE_MODE_FIXED_WIDTH", activity.prefs.getString("video_resize", null));
     }
 
     @Test
@@ -392,7 +395,7 @@ public class PlayStreamActivityTest {
     }
 
     @Test
-    public void importantMessageShowsUntilConfirmed() throws Exception {
+    public void importantMessageShowsUntilConfirmedAndPanelFailureShowsNothing() throws Exception {
         server.stop();
         PlayStreamExample.startServer();
         PlayStreamActivity activity = launch("tv", "EXO");
@@ -401,6 +404,13 @@ public class PlayStreamActivityTest {
         assertNull(dialogText());
         launch("tv", "EXO");
         assertNull(dialogText());
+        Config.BASE_URL = server.url() + "/none/";
+        PlayStreamActivity panelDown = Robolectric.buildActivity(PlayStreamActivity.class, activity.getIntent()).setup().get();
+        settle();
+        idle(60);
+        settle();
+        assertNull(dialogText());
+        assertEquals(0.0f, panelDown.announcementLayout.getAlpha(), 0);
     }
 
     @Test

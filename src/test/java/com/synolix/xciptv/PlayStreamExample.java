@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.time.Duration;
@@ -196,6 +197,13 @@ public class PlayStreamExample {
         }
         if (activity.announcementLayout.getAlpha() > 0) {
             out.append("\n  announcement: ").append(text(activity.announceText));
+        }
+        if (activity.prefs.contains("video_resize")) {
+            out.append("\n  zoom: mode ").append(activity.resizeMode).append(", saved as ").append(activity.prefs.getString("video_resize", null));
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            out.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

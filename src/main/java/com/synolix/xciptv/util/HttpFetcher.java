@@ -10,7 +10,7 @@ import java.net.URL;
 
 public class HttpFetcher {
 
-    // Returns the body of a GET, or null when the request fails.
+    // Returns the body of a GET, or an empty string when the request fails.
     public String fetch(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -25,7 +25,7 @@ public class HttpFetcher {
             return body.toString("UTF-8");
         } catch (IOException e) {
             Log.e("HttpFetcher", "GET failed: " + url, e);
-            return null;
+            return "";
         }
     }
 }
