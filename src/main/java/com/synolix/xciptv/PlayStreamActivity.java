@@ -1567,7 +1567,6 @@ public class PlayStreamActivity extends Activity {
             Log.d(TAG, "-------TvGetChannelsList------------" + categoryIndex);
             Log.d(TAG, "-------category_id[cat_position]------------" + categoryIds[categoryIndex]);
 
-            loadedJson = null;
             loadedJson = new JSONArray();
 
             channelMaps = new ArrayList<HashMap<String, String>>();
