@@ -44,6 +44,7 @@ import b.d.a.a.g_2;
 import b.d.a.a.i_2;
 import b.d.a.a.l_2;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -376,7 +377,6 @@ public class PlayStreamActivity extends Activity {
         }
 
         Intent intent = getIntent();
-        int k;
 
         if (Config.CONTENT_TYPE.equals("TV") || Config.CONTENT_TYPE.equals("FAV")) {
             channelArrayJson = intent.getStringExtra("c_array_filtered");
@@ -401,7 +401,7 @@ public class PlayStreamActivity extends Activity {
                 e.printStackTrace();
             }
             channelTitles = new String[channelsJson.length()];
-            for (k = 0; k < channelsJson.length(); k++) {
+            for (int k = 0; k < channelsJson.length(); k++) {
                 try {
                     JSONObject jsonobject = channelsJson.getJSONObject(k);
                     channelTitles[k] = jsonobject.getString("title").toUpperCase();
@@ -421,7 +421,7 @@ public class PlayStreamActivity extends Activity {
                 categoriesJson = new JSONArray(categoryList);
                 categoryIds = new String[categoriesJson.length()];
                 categoryNames = new String[categoriesJson.length()];
-                for (k = 0; k < categoriesJson.length(); k++) {
+                for (int k = 0; k < categoriesJson.length(); k++) {
                     try {
                         JSONObject jsonobject = categoriesJson.getJSONObject(k);
                         categoryNames[k] = jsonobject.getString("category_name");
@@ -507,7 +507,6 @@ public class PlayStreamActivity extends Activity {
     }
 
     public void initHttpDataSource() {
-        dataSourceFactory = null;
         dataSourceFactory = new b.d.a.a.l.u(Config.USER_AGENT, null,
                 8000, 8000, true);
     }
@@ -575,7 +574,7 @@ public class PlayStreamActivity extends Activity {
         int vol;
         float flt;
 
-        if (prefs.getString("last_volume", null) == null) {
+        if (lastVolume == null) {
             vol = 50;
             flt = 0.5f;
         } else {
@@ -1000,7 +999,6 @@ public class PlayStreamActivity extends Activity {
                 alert.setTitle("Sleep")
                         .setMessage(Config.APP_NAME + " " + activityContext.getString(R.string.xc_going_sleep))
                         .setCancelable(false)
-                        .setCancelable(false)
                         .setPositiveButton("CANCEL", new SleepDialogCancelListener(this));
 
                 final AlertDialog alertDialog = alert.create();
@@ -1029,7 +1027,7 @@ public class PlayStreamActivity extends Activity {
                 + "&password=" + UrlUtils.decode(account.getPassword()) + "&action=get_short_epg&stream_id=" + streamId + "&limit=2";
         Log.d(TAG, "Requesting short EPG for stream " + streamId);
 
-        Volley.newRequestQueue(activityContext).add(new JsonObjectRequest(0, url, (JSONObject) null,
+        Volley.newRequestQueue(activityContext).add(new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new ShortEpgResponseListener(this), new ShortEpgErrorListener(this)));
     }
 
@@ -1064,8 +1062,6 @@ public class PlayStreamActivity extends Activity {
     }
 
     private void attachLayoutListener() {
-        final int[] i = {0};
-
         playButton.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
     }
 
@@ -1090,7 +1086,6 @@ public class PlayStreamActivity extends Activity {
 
     final void pausePlayback() {
         exoPlayer.c(false);
-        exoPlayer.getPlaybackState();
     }
 
     final void previousCategory() {
@@ -1200,7 +1195,6 @@ public class PlayStreamActivity extends Activity {
 
     final void startPlayback() {
         exoPlayer.c(true);
-        exoPlayer.getPlaybackState();
     }
 
     // Tags the track buttons with the renderer index of their track type.
@@ -1217,7 +1211,6 @@ public class PlayStreamActivity extends Activity {
             if (trackInfo.c(i).b == 0) {
                 continue;
             }
-            new Button(this);
             int trackType = exoPlayer.a(i);
             switch (trackType) {
                 case 1:
@@ -1249,12 +1242,12 @@ public class PlayStreamActivity extends Activity {
                 videoSeekBar.setProgress(ijkPlayer.getCurrentPosition() / 1000);
             }
         } else {
-            if ((exoPlayer.getCurrentPosition() + (long) seektime) > exoPlayer.getDuration()) {
+            if ((exoPlayer.getCurrentPosition() + seektime) > exoPlayer.getDuration()) {
                 exoPlayer.a(exoPlayer.getDuration() - 2000L);
                 hideFastForwardText();
                 videoSeekBar.setProgress(videoSeekBar.getProgress());
             } else {
-                int i = (int) (exoPlayer.getCurrentPosition() + (long) seektime);
+                int i = (int) (exoPlayer.getCurrentPosition() + seektime);
                 exoPlayer.a((long) i);
                 videoSeekBar.setProgress((int) (exoPlayer.getCurrentPosition() / 1000L));
             }
@@ -1273,11 +1266,11 @@ public class PlayStreamActivity extends Activity {
                 videoSeekBar.setProgress(ijkPlayer.getCurrentPosition() / 1000);
             }
         } else {
-            if ((exoPlayer.getCurrentPosition() - (long) seektime) < 0L) {
+            if ((exoPlayer.getCurrentPosition() - seektime) < 0L) {
                 exoPlayer.a(1L);
                 hideFastForwardText();
             } else {
-                int i = (int) (exoPlayer.getCurrentPosition() - (long) seektime);
+                int i = (int) (exoPlayer.getCurrentPosition() - seektime);
                 exoPlayer.a((long) i);
                 videoSeekBar.setProgress((int) (exoPlayer.getCurrentPosition() / 1000L));
             }
@@ -1600,8 +1593,6 @@ public class PlayStreamActivity extends Activity {
                     nameMaps = new ArrayList<HashMap<String, String>>();
 
                     for (int i = 0; i < loadedJson.length(); i++) {
-                        HashMap<String, String> map = new HashMap<String, String>();
-
                         JSONObject c = loadedJson.getJSONObject(i);
 
                         HashMap<String, String> nameMap = new HashMap<String, String>();
@@ -1629,8 +1620,6 @@ public class PlayStreamActivity extends Activity {
                     nameMaps = new ArrayList<HashMap<String, String>>();
 
                     for (int i = 0; i < loadedJson.length(); i++) {
-                        HashMap<String, String> map = new HashMap<String, String>();
-
                         JSONObject c = loadedJson.getJSONObject(i);
 
                         HashMap<String, String> nameMap = new HashMap<String, String>();
@@ -1708,7 +1697,6 @@ public class PlayStreamActivity extends Activity {
             final String s = new HttpFetcher().fetch(callUrl);
 
             try {
-                msgResponse = null;
                 msgResponse = new JSONObject(s);
                 messageSuccess = msgResponse.getString("success");
                 messageText = msgResponse.getString("message");
@@ -1763,7 +1751,6 @@ public class PlayStreamActivity extends Activity {
             Log.d(TAG, s);
 
             try {
-                annResponse = null;
                 annResponse = new JSONObject(s);
                 announceSuccess = annResponse.getString("success");
 
@@ -1790,7 +1777,6 @@ public class PlayStreamActivity extends Activity {
 
             if (("1".equals(announceSuccess)) && ("ACTIVE".equals(announceStatus))) {
                 announceText.setSelected(true);
-                announceText.setText("");
                 announceText.setText(announcementText);
                 announcementLayout.setAlpha(1.0f);
             }
