@@ -351,23 +351,23 @@ public class PlayStreamActivity extends Activity {
             ijkPlayer.setVisibility(View.GONE);
             playerView.setUseController(false);
 
-            String video_resize;
+            String videoResize;
 
             if (prefs.contains("video_resize")) {
-                video_resize = prefs.getString("video_resize", null);
+                videoResize = prefs.getString("video_resize", null);
             } else {
-                video_resize = "RESIZE_MODE_FILL";
+                videoResize = "RESIZE_MODE_FILL";
             }
 
-            if (video_resize.equals("RESIZE_MODE_FILL")) {
+            if (videoResize.equals("RESIZE_MODE_FILL")) {
                 playerView.setResizeMode(3);
-            } else if (video_resize.equals("RESIZE_MODE_FIT")) {
+            } else if (videoResize.equals("RESIZE_MODE_FIT")) {
                 playerView.setResizeMode(0);
-            } else if (video_resize.equals("RESIZE_MODE_FIXED_WIDTH")) {
+            } else if (videoResize.equals("RESIZE_MODE_FIXED_WIDTH")) {
                 playerView.setResizeMode(1);
-            } else if (video_resize.equals("RESIZE_MODE_FIXED_HEIGHT")) {
+            } else if (videoResize.equals("RESIZE_MODE_FIXED_HEIGHT")) {
                 playerView.setResizeMode(2);
-            } else if (video_resize.equals("RESIZE_MODE_ZOOM")) {
+            } else if (videoResize.equals("RESIZE_MODE_ZOOM")) {
                 playerView.setResizeMode(4);
             } else {
                 playerView.setResizeMode(3);
@@ -403,8 +403,8 @@ public class PlayStreamActivity extends Activity {
             channelTitles = new String[channelsJson.length()];
             for (int k = 0; k < channelsJson.length(); k++) {
                 try {
-                    JSONObject jsonobject = channelsJson.getJSONObject(k);
-                    channelTitles[k] = jsonobject.getString("title").toUpperCase();
+                    JSONObject jsonObject = channelsJson.getJSONObject(k);
+                    channelTitles[k] = jsonObject.getString("title").toUpperCase();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -423,9 +423,9 @@ public class PlayStreamActivity extends Activity {
                 categoryNames = new String[categoriesJson.length()];
                 for (int k = 0; k < categoriesJson.length(); k++) {
                     try {
-                        JSONObject jsonobject = categoriesJson.getJSONObject(k);
-                        categoryNames[k] = jsonobject.getString("category_name");
-                        categoryIds[k] = jsonobject.getString("category_id");
+                        JSONObject jsonObject = categoriesJson.getJSONObject(k);
+                        categoryNames[k] = jsonObject.getString("category_name");
+                        categoryIds[k] = jsonObject.getString("category_id");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -572,17 +572,17 @@ public class PlayStreamActivity extends Activity {
         String lastVolume = prefs.getString("last_volume", null);
 
         int vol;
-        float flt;
+        float volumeLevel;
 
         if (lastVolume == null) {
             vol = 50;
-            flt = 0.5f;
+            volumeLevel = 0.5f;
         } else {
             vol = Integer.parseInt(lastVolume);
-            flt = (float) vol / 100;
+            volumeLevel = (float) vol / 100;
         }
 
-        exoPlayer.a(flt);
+        exoPlayer.a(volumeLevel);
         audioVolumeSeek.setProgress(vol);
 
         exoPlayer.c(shouldPlay);
@@ -827,58 +827,58 @@ public class PlayStreamActivity extends Activity {
         }
     }
 
-    private void changeResizeMode(int resizeMode_1) {
+    private void changeResizeMode(int mode) {
         if (Config.PLAYER_TYPE.equals("IJK")) {
-            if (resizeMode_1 >= 0 && resizeMode_1 <= 5) {
-                if (resizeMode_1 == 5) {
-                    resizeMode_1 = 0;
+            if (mode >= 0 && mode <= 5) {
+                if (mode == 5) {
+                    mode = 0;
                 } else {
-                    resizeMode_1++;
+                    mode++;
                 }
-                resizeMode = resizeMode_1;
-                ijkPlayer.setScaleType(resizeMode_1);
+                resizeMode = mode;
+                ijkPlayer.setScaleType(mode);
             }
-        } else if (resizeMode_1 >= 0 && resizeMode_1 <= 5) {
-            if (resizeMode_1 == 5) {
-                resizeMode_1 = 0;
+        } else if (mode >= 0 && mode <= 5) {
+            if (mode == 5) {
+                mode = 0;
             } else {
-                resizeMode_1++;
+                mode++;
             }
-            resizeMode = resizeMode_1;
-            playerView.setResizeMode(resizeMode_1);
+            resizeMode = mode;
+            playerView.setResizeMode(mode);
         }
 
-        if (resizeMode_1 == 0) {
+        if (mode == 0) {
             Config.VIDEO_RESIZE_MODE = 0;
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putString("video_resize", "RESIZE_MODE_FIT");
             prefsEditor.apply();
             prefsEditor.commit();
-        } else if (resizeMode_1 == 1) {
+        } else if (mode == 1) {
             Config.VIDEO_RESIZE_MODE = 1;
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putString("video_resize", "RESIZE_MODE_FIXED_WIDTH");
             prefsEditor.apply();
             prefsEditor.commit();
-        } else if (resizeMode_1 == 2) {
+        } else if (mode == 2) {
             Config.VIDEO_RESIZE_MODE = 2;
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putString("video_resize", "RESIZE_MODE_FIXED_HEIGHT");
             prefsEditor.apply();
             prefsEditor.commit();
-        } else if (resizeMode_1 == 3) {
+        } else if (mode == 3) {
             Config.VIDEO_RESIZE_MODE = 3;
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putString("video_resize", "RESIZE_MODE_FILL");
             prefsEditor.apply();
             prefsEditor.commit();
-        } else if (resizeMode_1 == 4) {
+        } else if (mode == 4) {
             Config.VIDEO_RESIZE_MODE = 4;
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putString("video_resize", "RESIZE_MODE_ZOOM");
             prefsEditor.apply();
             prefsEditor.commit();
-        } else if (resizeMode_1 == 5) {
+        } else if (mode == 5) {
             Config.VIDEO_RESIZE_MODE = 5;
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putString("video_resize", "RESIZE_MODE_FIXED_HEIGHT");
@@ -942,10 +942,10 @@ public class PlayStreamActivity extends Activity {
 
         TextView title = (TextView) dialogView.findViewById(R.id.txt_title_xd);
         title.setText(message);
-        Button YesButton = (Button) dialogView.findViewById(R.id.button_yes);
-        YesButton.setText(activityContext.getString(R.string.xc_ok));
+        Button yesButton = (Button) dialogView.findViewById(R.id.button_yes);
+        yesButton.setText(activityContext.getString(R.string.xc_ok));
 
-        YesButton.setOnClickListener(new SingleButtonDialogListener(this, dialog));
+        yesButton.setOnClickListener(new SingleButtonDialogListener(this, dialog));
 
         dialog.show();
     }
@@ -976,10 +976,10 @@ public class PlayStreamActivity extends Activity {
 
     // Offers to sleep once three hours have passed since playback started.
     final void checkSleepTimer() {
-        String current_time = timeFormat.format(new Date());
+        String currentTime = timeFormat.format(new Date());
         try {
             Date date1 = timeFormat.parse(startTime);
-            Date date2 = timeFormat.parse(current_time);
+            Date date2 = timeFormat.parse(currentTime);
 
             long difference = date2.getTime() - date1.getTime();
 
@@ -1128,13 +1128,13 @@ public class PlayStreamActivity extends Activity {
 
         TextView title = (TextView) dialogView.findViewById(R.id.txt_title_xd);
         title.setText(activityContext.getString(R.string.xc_resume_playback));
-        Button YesButton = (Button) dialogView.findViewById(R.id.button_yes);
-        YesButton.setText(activityContext.getString(R.string.xc_resume));
-        YesButton.setOnClickListener(new ResumeDialogListener(this, dialog));
+        Button yesButton = (Button) dialogView.findViewById(R.id.button_yes);
+        yesButton.setText(activityContext.getString(R.string.xc_resume));
+        yesButton.setOnClickListener(new ResumeDialogListener(this, dialog));
 
-        Button NoButton = (Button) dialogView.findViewById(R.id.button_no);
-        NoButton.setText(activityContext.getString(R.string.xc_from_start));
-        NoButton.setOnClickListener(new RestartDialogListener(this, dialog));
+        Button noButton = (Button) dialogView.findViewById(R.id.button_no);
+        noButton.setText(activityContext.getString(R.string.xc_from_start));
+        noButton.setOnClickListener(new RestartDialogListener(this, dialog));
         dialog.show();
     }
 
@@ -1229,48 +1229,48 @@ public class PlayStreamActivity extends Activity {
         }
     }
 
-    private void seekForward(int seektime) {
+    private void seekForward(int seekTime) {
         hideMediaControlView();
         if (Config.PLAYER_TYPE.equals("IJK")) {
-            if ((ijkPlayer.getCurrentPosition() + seektime) > ijkPlayer.getDuration()) {
+            if ((ijkPlayer.getCurrentPosition() + seekTime) > ijkPlayer.getDuration()) {
                 ijkPlayer.seekTo(ijkPlayer.getDuration() - 2000);
                 hideFastForwardText();
                 videoSeekBar.setProgress(videoSeekBar.getProgress());
             } else {
-                int i = ijkPlayer.getCurrentPosition() + seektime;
+                int i = ijkPlayer.getCurrentPosition() + seekTime;
                 ijkPlayer.seekTo(i);
                 videoSeekBar.setProgress(ijkPlayer.getCurrentPosition() / 1000);
             }
         } else {
-            if ((exoPlayer.getCurrentPosition() + seektime) > exoPlayer.getDuration()) {
+            if ((exoPlayer.getCurrentPosition() + seekTime) > exoPlayer.getDuration()) {
                 exoPlayer.a(exoPlayer.getDuration() - 2000L);
                 hideFastForwardText();
                 videoSeekBar.setProgress(videoSeekBar.getProgress());
             } else {
-                int i = (int) (exoPlayer.getCurrentPosition() + seektime);
+                int i = (int) (exoPlayer.getCurrentPosition() + seekTime);
                 exoPlayer.a((long) i);
                 videoSeekBar.setProgress((int) (exoPlayer.getCurrentPosition() / 1000L));
             }
         }
     }
 
-    private void seekBackward(int seektime) {
+    private void seekBackward(int seekTime) {
         hideMediaControlView();
         if (Config.PLAYER_TYPE.equals("IJK")) {
-            if ((ijkPlayer.getCurrentPosition() - seektime) < 0) {
+            if ((ijkPlayer.getCurrentPosition() - seekTime) < 0) {
                 ijkPlayer.seekTo(1);
                 hideFastForwardText();
             } else {
-                int i = ijkPlayer.getCurrentPosition() - seektime;
+                int i = ijkPlayer.getCurrentPosition() - seekTime;
                 ijkPlayer.seekTo(i);
                 videoSeekBar.setProgress(ijkPlayer.getCurrentPosition() / 1000);
             }
         } else {
-            if ((exoPlayer.getCurrentPosition() - seektime) < 0L) {
+            if ((exoPlayer.getCurrentPosition() - seekTime) < 0L) {
                 exoPlayer.a(1L);
                 hideFastForwardText();
             } else {
-                int i = (int) (exoPlayer.getCurrentPosition() - seektime);
+                int i = (int) (exoPlayer.getCurrentPosition() - seekTime);
                 exoPlayer.a((long) i);
                 videoSeekBar.setProgress((int) (exoPlayer.getCurrentPosition() / 1000L));
             }
@@ -1278,28 +1278,28 @@ public class PlayStreamActivity extends Activity {
     }
 
     private void saveWatchPosition() {
-        String video_id;
+        String videoId;
 
         if (Config.CONTENT_TYPE.equals("VOD")) {
-            video_id = account.getId() + "-" + streamId;
+            videoId = account.getId() + "-" + streamId;
         } else {
-            video_id = account.getId() + "-" + seriesId;
+            videoId = account.getId() + "-" + seriesId;
         }
 
         if (Config.PLAYER_TYPE.equals("IJK")) {
             String currentPosition = String.valueOf(ijkPlayer.getCurrentPosition());
 
             if ((Integer.parseInt(currentPosition) > 15000) && (ijkPlayer.getCurrentPosition() < (ijkPlayer.getDuration() - 15000))) {
-                databaseHelper.savePlaybackPosition("IJK", video_id, currentPosition);
+                databaseHelper.savePlaybackPosition("IJK", videoId, currentPosition);
             } else {
-                databaseHelper.deletePlaybackPosition(video_id);
+                databaseHelper.deletePlaybackPosition(videoId);
             }
         } else {
             String currentPosition = String.valueOf(exoPlayer.getCurrentPosition());
             if ((Integer.parseInt(currentPosition) > 15000) && (exoPlayer.getCurrentPosition() < (exoPlayer.getDuration() - 15000L))) {
-                databaseHelper.savePlaybackPosition("EXO", video_id, currentPosition);
+                databaseHelper.savePlaybackPosition("EXO", videoId, currentPosition);
             } else {
-                databaseHelper.deletePlaybackPosition(video_id);
+                databaseHelper.deletePlaybackPosition(videoId);
             }
         }
     }
@@ -1571,20 +1571,20 @@ public class PlayStreamActivity extends Activity {
                 channelItems = channelDatabase.getChannels("default", account.getId());
 
                 for (int t = 0; t < channelItems.size(); t++) {
-                    HashMap<String, String> map_channel = new HashMap<String, String>();
-                    map_channel.put("num", channelItems.get(t).getNum());
-                    map_channel.put("name", channelItems.get(t).getName());
-                    map_channel.put("stream_type", channelItems.get(t).getStreamType());
-                    map_channel.put("stream_id", channelItems.get(t).getStreamId());
-                    map_channel.put("stream_icon", channelItems.get(t).getStreamIcon());
-                    map_channel.put("epg_channel_id", channelItems.get(t).getEpgChannelId());
-                    map_channel.put("added", channelItems.get(t).getAdded());
-                    map_channel.put("category_id", channelItems.get(t).getCategoryId());
-                    map_channel.put("custom_sid", channelItems.get(t).getCustomSid());
-                    map_channel.put("tv_archive", channelItems.get(t).getTvArchive());
-                    map_channel.put("direct_source", channelItems.get(t).getDirectSource());
-                    map_channel.put("tv_archive_duration", channelItems.get(t).getTvArchiveDuration());
-                    channelMaps.add(map_channel);
+                    HashMap<String, String> channelMap = new HashMap<String, String>();
+                    channelMap.put("num", channelItems.get(t).getNum());
+                    channelMap.put("name", channelItems.get(t).getName());
+                    channelMap.put("stream_type", channelItems.get(t).getStreamType());
+                    channelMap.put("stream_id", channelItems.get(t).getStreamId());
+                    channelMap.put("stream_icon", channelItems.get(t).getStreamIcon());
+                    channelMap.put("epg_channel_id", channelItems.get(t).getEpgChannelId());
+                    channelMap.put("added", channelItems.get(t).getAdded());
+                    channelMap.put("category_id", channelItems.get(t).getCategoryId());
+                    channelMap.put("custom_sid", channelItems.get(t).getCustomSid());
+                    channelMap.put("tv_archive", channelItems.get(t).getTvArchive());
+                    channelMap.put("direct_source", channelItems.get(t).getDirectSource());
+                    channelMap.put("tv_archive_duration", channelItems.get(t).getTvArchiveDuration());
+                    channelMaps.add(channelMap);
                 }
 
                 loadedJson = new JSONArray(channelMaps);
@@ -1593,10 +1593,10 @@ public class PlayStreamActivity extends Activity {
                     nameMaps = new ArrayList<HashMap<String, String>>();
 
                     for (int i = 0; i < loadedJson.length(); i++) {
-                        JSONObject c = loadedJson.getJSONObject(i);
+                        JSONObject channel = loadedJson.getJSONObject(i);
 
                         HashMap<String, String> nameMap = new HashMap<String, String>();
-                        nameMap.put("name", c.getString("name"));
+                        nameMap.put("name", channel.getString("name"));
                         nameMaps.add(nameMap);
                     }
 
@@ -1606,24 +1606,24 @@ public class PlayStreamActivity extends Activity {
 
             } else {
 
-                String url_request_string = UrlUtils.decode(account.getServerUrl());
+                String serverUrl = UrlUtils.decode(account.getServerUrl());
                 String username = UrlUtils.decode(account.getUsername());
                 String password = UrlUtils.decode(account.getPassword());
 
-                final String sum_url = url_request_string + "/player_api.php?username=" + username + "&password=" + password
+                final String streamsUrl = serverUrl + "/player_api.php?username=" + username + "&password=" + password
                         + "&action=get_live_streams&category_id=" + categoryIds[categoryIndex];
                 Log.d(TAG, "Requesting live streams for category " + categoryIds[categoryIndex]);
-                final String s = new HttpFetcher().fetch(sum_url);
+                final String body = new HttpFetcher().fetch(streamsUrl);
 
                 try {
-                    loadedJson = new JSONArray(s);
+                    loadedJson = new JSONArray(body);
                     nameMaps = new ArrayList<HashMap<String, String>>();
 
                     for (int i = 0; i < loadedJson.length(); i++) {
-                        JSONObject c = loadedJson.getJSONObject(i);
+                        JSONObject channel = loadedJson.getJSONObject(i);
 
                         HashMap<String, String> nameMap = new HashMap<String, String>();
-                        nameMap.put("name", c.getString("name"));
+                        nameMap.put("name", channel.getString("name"));
                         nameMaps.add(nameMap);
                     }
 
@@ -1694,10 +1694,10 @@ public class PlayStreamActivity extends Activity {
 
             String callUrl = Config.BASE_URL + "ApiIPTV.php?tag=msg&aid=" + prefs.getString("appid", null) + "&userid=" + UrlUtils.decode(account.getUsername());
 
-            final String s = new HttpFetcher().fetch(callUrl);
+            final String body = new HttpFetcher().fetch(callUrl);
 
             try {
-                msgResponse = new JSONObject(s);
+                msgResponse = new JSONObject(body);
                 messageSuccess = msgResponse.getString("success");
                 messageText = msgResponse.getString("message");
                 messageId = msgResponse.getString("msgid");
@@ -1723,10 +1723,10 @@ public class PlayStreamActivity extends Activity {
 
                 TextView title = (TextView) dialogView.findViewById(R.id.txt_title_xd);
                 title.setText("Impoartant Message!" + "\n" + messageText);
-                Button YesButton = (Button) dialogView.findViewById(R.id.button_yes);
-                YesButton.setText("OK");
+                Button yesButton = (Button) dialogView.findViewById(R.id.button_yes);
+                yesButton.setText("OK");
 
-                YesButton.setOnClickListener(new MessageDialogListener(this, dialog));
+                yesButton.setOnClickListener(new MessageDialogListener(this, dialog));
                 dialog.show();
             }
         }
@@ -1746,12 +1746,12 @@ public class PlayStreamActivity extends Activity {
 
             String callUrl = Config.BASE_URL + "ApiIPTV.php?tag=ann&aid=" + prefs.getString("appid", null) + "&cid=" + prefs.getString("customerid", null);
 
-            final String s = new HttpFetcher().fetch(callUrl);
+            final String body = new HttpFetcher().fetch(callUrl);
 
-            Log.d(TAG, s);
+            Log.d(TAG, body);
 
             try {
-                annResponse = new JSONObject(s);
+                annResponse = new JSONObject(body);
                 announceSuccess = annResponse.getString("success");
 
                 if (announceSuccess.equals("1")) {
